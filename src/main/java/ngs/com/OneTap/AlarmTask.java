@@ -26,7 +26,7 @@ public class AlarmTask implements Runnable{
 		// Request to start are service when the alarm date is upon us
 		// We don't start an activity as we just want to pop up a notification into the system bar not a full activity
         Intent intent = new Intent(context, NotifyService.class);
-        intent.putExtra("com.example.tut.service.INTENT_NOTIFY", true);
+        intent.putExtra(NotifyService.INTENT_NOTIFY, true);
         // Request code 0 and the same intent give an equal PendingIntent each time, so a later run
         // replaces the earlier alarm.
         PendingIntent pendingIntent = PendingIntent.getService(this.context, 0,
