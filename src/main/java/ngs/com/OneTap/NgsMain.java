@@ -1305,7 +1305,7 @@ public class NgsMain extends Activity implements OnTouchListener
 	private void startTracking(long intervalInSeconds, int lastTrackingType)
     {   	
     	
-    	Globals.trackingInterval = Globals.threatTrackingIntervalInSeconds;
+    	Globals.trackingInterval = intervalInSeconds;
     	
     	if (serviceIntent != null) {
             // Stopping before starting restarts the service so it picks up the interval and
