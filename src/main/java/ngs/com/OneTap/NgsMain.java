@@ -300,11 +300,12 @@ public class NgsMain extends Activity implements OnTouchListener
 		    btnSettings.setOnTouchListener(this);
 		    btnProfile.setOnTouchListener(this);
 		    btnInfo.setOnTouchListener(this);
-		}
-		// Account type is only checked against the server when online; offline, the stored flags
-		// stay as they are.
-		if(Globals.isOnline(getBaseContext())) {
-			checkAccountType();
+		    
+			// Account type is only checked against the server when online; offline, the stored
+			// flags stay as they are. It needs the buttons above, so it runs on this path only.
+			if(Globals.isOnline(getBaseContext())) {
+				checkAccountType();
+			}
 		}
 		
 		// Accounts under an insurance policy get no check-in or threat slider; the default true
