@@ -250,15 +250,16 @@ public class Profile extends Activity {
 		Globals.strDOB = storageData.getString("strDateOfBirth", null);
 		Globals.strGender = storageData.getString("strGender", null);
 		Globals.strNationality = storageData.getString("strNationality", null);
-		// Written only by ProfileExtra. It stays null until that screen has saved once.
-		Globals.strBloodGroup = storageData.getString("strBloodGroup", null);
+		// Written only by ProfileExtra. Until that screen has saved once they are empty, as
+		// sendUpdate cannot send a null field.
+		Globals.strBloodGroup = storageData.getString("strBloodGroup", "");
 		Globals.strPassportNo = storageData.getString("strPassportNumber", null);
 		Globals.strPassportExpDate = storageData.getString("strPassportExpiryDate", null);
-		Globals.strExistingMedical = storageData.getString("strMedicalConditions", null);
-		Globals.strMedication = storageData.getString("strMedication", null);
-		Globals.strAllergies = storageData.getString("strAllergies", null);  
-		Globals.strAltPointOfContactName = storageData.getString("strAltPointOfContactName", null);
-		Globals.strAltPointOfContactNumber = storageData.getString("strAltPointOfContactNumber", null);
+		Globals.strExistingMedical = storageData.getString("strMedicalConditions", "");
+		Globals.strMedication = storageData.getString("strMedication", "");
+		Globals.strAllergies = storageData.getString("strAllergies", "");  
+		Globals.strAltPointOfContactName = storageData.getString("strAltPointOfContactName", "");
+		Globals.strAltPointOfContactNumber = storageData.getString("strAltPointOfContactNumber", "");
 		Globals.strAltUserContactNumber = storageData.getString("strAltUserContactNumber", null);
 	}
 	
