@@ -1,0 +1,441 @@
+package ngs.com.OneTap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import android.os.Binder;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
+import java.util.Date;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.internal.telephony.ISms;
+
+import stubs.NgsServer;
+
+/**
+ * Starts the app as Android would, with Robolectric as the host: NgsMain from the launcher, then
+ * each screen that a screen starts, printing each screen's class and its visible text. A user's
+ * actions come from standard input, one a line ("help" lists them). The host's part is done here
+ * and no more: screens, services, the binding of ScheduleService, permissions, alarms, broadcasts
+ * and what other apps (phone, browser, mail) are asked to open. The stand-in for the NGS server,
+ * stubs/NgsServer, runs beside it on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	static final String HELP = "actions: tap ID | slide ID PIXELS | type ID TEXT | time ID HH:MM | date YYYY MM DD"
+			+ " | press BUTTON-TEXT | back | allow | deny | location LAT LON | wait SECONDS | alarm"
+			+ " | screen on|off | remind | show | quit";
+
+	public static void main(String[] args) {
+		System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+	}
+
+	private Application app;
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Set<Object> seen = new HashSet<>();
+	private Activity asking;
+	private int notificationsSeen;
+	private int alarmsSeen;
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		NgsServer server = NgsServer.start(0);
+		Globals.NGS_CONNECT_URL = server.url();
+
+		installSmsService();
+		bindScheduleService();
+
+		screens.push(Robolectric.buildActivity(NgsMain.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
+		show();
+		settle(false);
+		System.out.println(HELP);
+
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; !screens.isEmpty() && (line = in.readLine()) != null; ) {
+			String[] word = line.trim().split("\\s+", 3);
+			if (word[0].isEmpty()) {
+				continue;
+			}
+			System.out.println("> " + line.trim());
+			try {
+				if (word[0].equals("quit")) {
+					break;
+				}
+				settle(act(word));
+			} catch (RuntimeException e) {
+				System.out.println("cannot do that: " + e);
+			}
+		}
+		server.stop();
+	}
+
+	/** The phone's SMS service, which Robolectric leaves out; its SmsManager then records what is sent. */
+	static void installSmsService() {
+		ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+				(proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+						: method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+								? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
+		ShadowServiceManager.addBinderService("isms", ISms.class, service);
+	}
+
+	/** ScheduleClient binds ScheduleService: Android hands it the service's own binder. */
+	static ScheduleService bindScheduleService() {
+		Application app = RuntimeEnvironment.getApplication();
+		ScheduleService service = Robolectric.buildService(ScheduleService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
+				service.onBind(new Intent(app, ScheduleService.class)));
+		return service;
+	}
+
+	/** Does one user action; true when the screen should be shown again whatever changed. */
+	private boolean act(String[] word) throws Exception {
+		Activity activity = screens.peek().get();
+		switch (word[0]) {
+		case "tap":
+			View view = find(word[1]);
+			if (view.hasOnClickListeners()) {
+				view.performClick();
+			} else {
+				touch(view, MotionEvent.ACTION_DOWN, 0);
+				touch(view, MotionEvent.ACTION_UP, 0);
+			}
+			return false;
+		case "slide":
+			float dx = Float.parseFloat(word[2]);
+			View slider = find(word[1]);
+			touch(slider, MotionEvent.ACTION_DOWN, 0);
+			touch(slider, MotionEvent.ACTION_MOVE, dx);
+			touch(slider, MotionEvent.ACTION_UP, dx);
+			return false;
+		case "type":
+			((EditText) find(word[1])).setText(word.length > 2 ? word[2] : "");
+			return true;
+		case "time":
+			String[] hm = word[2].split(":");
+			((TimePicker) find(word[1])).setHour(Integer.parseInt(hm[0]));
+			((TimePicker) find(word[1])).setMinute(Integer.parseInt(hm[1]));
+			return true;
+		case "date":
+			String[] ymd = (word[1] + " " + word[2]).split("\\s+");
+			DatePicker picker = (DatePicker) findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
+			picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+			return true;
+		case "press":
+			String label = (word[1] + (word.length > 2 ? " " + word[2] : "")).toUpperCase();
+			for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+				if (button instanceof TextView && ((TextView) button).getText().toString().toUpperCase().equals(label)) {
+					button.performClick();
+					return true;
+				}
+			}
+			throw new IllegalArgumentException("no button " + label);
+		case "back":
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.cancel();
+				return true;
+			}
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			return true;
+		case "allow":
+		case "deny":
+			ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+			int[] results = new int[request.requestedPermissions.length];
+			if (word[0].equals("allow")) {
+				shadowOf(app).grantPermissions(request.requestedPermissions);
+			} else {
+				java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+			}
+			asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			return true;
+		case "location":
+			LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			Location location = new Location(locations.getBestProvider(new Criteria(), false));
+			location.setLatitude(Double.parseDouble(word[1]));
+			location.setLongitude(Double.parseDouble(word[2]));
+			location.setTime(System.currentTimeMillis());
+			shadowOf(locations).simulateLocation(location);
+			return false;
+		case "wait":
+			Thread.sleep((long) (Double.parseDouble(word[1]) * 1000));
+			return false;
+		case "alarm":
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			System.out.println("Android: the alarm set for " + new Date(alarm.triggerAtTime) + " goes off");
+			alarms.fireAlarm(alarm);
+			alarmsSeen--;
+			return false;
+		case "screen":
+			app.sendBroadcast(new Intent(word[1].equals("off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
+			return false;
+		case "remind":
+			app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+			return false;
+		case "show":
+			return true;
+		default:
+			System.out.println(HELP);
+			return false;
+		}
+	}
+
+	/** Lets the app run, then does what Android does with what it asked for, and shows what changed. */
+	private void settle(boolean changed) {
+		for (boolean busy = true; busy; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			busy = false;
+
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null) {
+				busy = true;
+				changed = open(intent);
+			}
+			// stops first: the app stops the tracking service before it starts it again
+			intent = shadowOf(app).getNextStoppedService();
+			if (intent != null) {
+				busy = true;
+				ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+				if (service != null) {
+					System.out.println("Android stops service " + intent.getComponent().getClassName());
+					service.destroy();
+				}
+			}
+			intent = shadowOf(app).getNextStartedService();
+			if (intent != null) {
+				busy = true;
+				String name = intent.getComponent().getClassName();
+				ServiceController<? extends Service> service = services.get(name);
+				if (service == null) {
+					System.out.println("Android starts service " + name);
+					service = Robolectric.buildService(serviceClass(name), intent).create();
+					services.put(name, service);
+				}
+				service.withIntent(intent).startCommand(0, 1);
+			}
+			while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+				busy = changed = true;
+				screens.pop().pause().stop().destroy();
+				if (screens.isEmpty()) {
+					System.out.println("Android: the app has closed");
+					return;
+				}
+				screens.peek().restart().resume();
+			}
+		}
+		changed |= reportHostEvents();
+		if (changed) {
+			show();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> serviceClass(String name) {
+		try {
+			return (Class<? extends Service>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A screen of the app comes to the front and shows; another app's screen opens and closes
+	 * again. True when the screen below should show again.
+	 */
+	private boolean open(Intent intent) {
+		ActivityController<? extends Activity> current = screens.peek();
+		if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+			return false;
+		}
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			System.out.println("Android opens another app: " + intent.getAction() + " " + intent.getData());
+			current.pause().stop();
+			System.out.println("Android: the user comes back to the app");
+			current.restart().resume();
+			return true;
+		}
+		current.pause().stop();
+		try {
+			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			screens.push(Robolectric.buildActivity(screen, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		show();
+		return false;
+	}
+
+	/** Prints what the host shows outside the screen: permission requests, toasts, SMS, notifications, alarms. */
+	private boolean reportHostEvents() {
+		boolean changed = false;
+		for (ActivityController<? extends Activity> screen : screens) {
+			ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+			if (request != null && seen.add(request)) {
+				asking = screen.get();
+				System.out.println("Android asks the user to allow " + String.join(", ", request.requestedPermissions) + " (allow | deny)");
+			}
+		}
+		if (ShadowToast.getLatestToast() != null && seen.add(ShadowToast.getLatestToast())) {
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		if (sms != null && seen.add(sms)) {
+			System.out.println("SMS to " + sms.getDestinationAddress() + ": " + String.join("", sms.getParts()).replace('\n', '|'));
+		}
+		java.util.List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (int i = notificationsSeen; i < notifications.size(); i++) {
+			Notification n = notifications.get(i);
+			System.out.println("Notification: " + (n.tickerText != null ? n.tickerText : n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		}
+		notificationsSeen = notifications.size();
+		java.util.List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		for (int i = alarmsSeen; i < alarms.size(); i++) {
+			System.out.println("Alarm set for " + new Date(alarms.get(i).triggerAtTime));
+		}
+		alarmsSeen = alarms.size();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && seen.add(dialog)) {
+			changed = true;
+		}
+		return changed;
+	}
+
+	private void show() {
+		Activity activity = screens.peek().get();
+		StringBuilder text = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n");
+		describe(activity.getWindow().getDecorView(), text);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			text.append("-- dialog --\n");
+			describe(dialog.getWindow().getDecorView(), text);
+		}
+		System.out.print(text);
+	}
+
+	private void describe(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String shown = null;
+		if (view instanceof TimePicker) {
+			shown = String.format("%02d:%02d", ((TimePicker) view).getHour(), ((TimePicker) view).getMinute());
+		} else if (view instanceof DatePicker) {
+			DatePicker date = (DatePicker) view;
+			shown = date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDayOfMonth();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				describe(((ViewGroup) view).getChildAt(i), text);
+			}
+			return;
+		} else if (view instanceof EditText) {
+			EditText edit = (EditText) view;
+			shown = "[" + edit.getText() + "] " + edit.getHint() + (edit.isEnabled() ? "" : " (locked)");
+		} else if (view instanceof CompoundButton) {
+			shown = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((CompoundButton) view).getText();
+		} else if (view instanceof TextView) {
+			shown = ((TextView) view).getText().toString();
+		} else if (view instanceof ImageButton) {
+			shown = "" + view.getContentDescription();
+		}
+		if (shown != null && !shown.isEmpty()) {
+			text.append("  ").append(view.getId() == View.NO_ID ? "" : idName(view.getId()) + ": ").append(shown).append('\n');
+		}
+	}
+
+	private String idName(int id) {
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	/** The view with that id on the dialog that shows, else on the screen. */
+	private View find(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View found = dialog != null && dialog.isShowing() ? findIn(dialog.getWindow().getDecorView(), name) : null;
+		found = found != null ? found : findIn(screens.peek().get().getWindow().getDecorView(), name);
+		if (found == null) {
+			throw new IllegalArgumentException("no view " + name);
+		}
+		return found;
+	}
+
+	private View findIn(View view, Object what) {
+		if (what instanceof String ? view.getId() != View.NO_ID && idName(view.getId()).equals(what) : ((Class<?>) what).isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findIn(((ViewGroup) view).getChildAt(i), what);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View view, int action, float dx) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, view.getX() + view.getWidth() / 2f + dx, view.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
