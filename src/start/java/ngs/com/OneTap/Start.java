@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Deque;
 import java.util.HashMap;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.android.internal.telephony.ISms;
 
@@ -142,6 +145,21 @@ public class Start {
 		return service;
 	}
 
+	/** Android hands the user's answer to the screen that asked, as it does when its permission screen closes. */
+	static void answerPermissions(Activity activity, boolean allow) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		if (allow) {
+			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		} else {
+			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+				ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+	}
+
 	/** Does one user action; true when the screen should be shown again whatever changed. */
 	private boolean act(String[] word) throws Exception {
 		Activity activity = screens.peek().get();
@@ -195,14 +213,7 @@ public class Start {
 			return true;
 		case "allow":
 		case "deny":
-			ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-			int[] results = new int[request.requestedPermissions.length];
-			if (word[0].equals("allow")) {
-				shadowOf(app).grantPermissions(request.requestedPermissions);
-			} else {
-				java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-			}
-			asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			answerPermissions(asking, word[0].equals("allow"));
 			return true;
 		case "location":
 			LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
