@@ -105,7 +105,7 @@ public class Start {
 		screens.push(Robolectric.buildActivity(NgsMain.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
 		show();
-		settle(false);
+		settle();
 		System.out.println(HELP);
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -119,7 +119,8 @@ public class Start {
 				if (word[0].equals("quit")) {
 					break;
 				}
-				settle(act(word));
+				act(word);
+				settle();
 			} catch (RuntimeException e) {
 				System.out.println("cannot do that: " + e);
 			}
@@ -160,8 +161,8 @@ public class Start {
 				ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
 	}
 
-	/** Does one user action; true when the screen should be shown again whatever changed. */
-	private boolean act(String[] word) throws Exception {
+	/** Does one user action. */
+	private void act(String[] word) throws Exception {
 		Activity activity = screens.peek().get();
 		switch (word[0]) {
 		case "tap":
@@ -172,33 +173,33 @@ public class Start {
 				touch(view, MotionEvent.ACTION_DOWN, 0);
 				touch(view, MotionEvent.ACTION_UP, 0);
 			}
-			return false;
+			break;
 		case "slide":
 			float dx = Float.parseFloat(word[2]);
 			View slider = find(word[1]);
 			touch(slider, MotionEvent.ACTION_DOWN, 0);
 			touch(slider, MotionEvent.ACTION_MOVE, dx);
 			touch(slider, MotionEvent.ACTION_UP, dx);
-			return false;
+			break;
 		case "type":
 			((EditText) find(word[1])).setText(word.length > 2 ? word[2] : "");
-			return true;
+			break;
 		case "time":
 			String[] hm = word[2].split(":");
 			((TimePicker) find(word[1])).setHour(Integer.parseInt(hm[0]));
 			((TimePicker) find(word[1])).setMinute(Integer.parseInt(hm[1]));
-			return true;
+			break;
 		case "date":
 			String[] ymd = (word[1] + " " + word[2]).split("\\s+");
 			DatePicker picker = (DatePicker) findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
 			picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-			return true;
+			break;
 		case "press":
 			String label = (word[1] + (word.length > 2 ? " " + word[2] : "")).toUpperCase();
 			for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
 				if (button instanceof TextView && ((TextView) button).getText().toString().toUpperCase().equals(label)) {
 					button.performClick();
-					return true;
+					return;
 				}
 			}
 			throw new IllegalArgumentException("no button " + label);
@@ -206,15 +207,15 @@ public class Start {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
-				return true;
+				return;
 			}
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			return true;
+			break;
 		case "allow":
 		case "deny":
 			answerPermissions(asking, word[0].equals("allow"));
-			return true;
+			break;
 		case "location":
 			LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 			Location location = new Location(locations.getBestProvider(new Criteria(), false));
@@ -222,33 +223,33 @@ public class Start {
 			location.setLongitude(Double.parseDouble(word[2]));
 			location.setTime(System.currentTimeMillis());
 			shadowOf(locations).simulateLocation(location);
-			return false;
+			break;
 		case "wait":
 			Thread.sleep((long) (Double.parseDouble(word[1]) * 1000));
-			return false;
+			break;
 		case "alarm":
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 			System.out.println("Android: the alarm set for " + new Date(alarm.triggerAtTime) + " goes off");
 			alarms.fireAlarm(alarm);
 			alarmsSeen--;
-			return false;
+			break;
 		case "screen":
 			app.sendBroadcast(new Intent(word[1].equals("off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
-			return false;
+			break;
 		case "remind":
 			app.sendBroadcast(new Intent(app, AlarmReceiver.class));
-			return false;
+			break;
 		case "show":
-			return true;
+			break;
 		default:
 			System.out.println(HELP);
-			return false;
 		}
 	}
 
-	/** Lets the app run, then does what Android does with what it asked for, and shows what changed. */
-	private void settle(boolean changed) {
+	/** Lets the app run, then does what Android does with what it asked for, and shows the screen. */
+	private void settle() {
+		boolean opened = false;
 		for (boolean busy = true; busy; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			busy = false;
@@ -256,7 +257,7 @@ public class Start {
 			Intent intent = shadowOf(app).getNextStartedActivity();
 			if (intent != null) {
 				busy = true;
-				changed = open(intent);
+				opened |= open(intent);
 			}
 			// stops first: the app stops the tracking service before it starts it again
 			intent = shadowOf(app).getNextStoppedService();
@@ -273,15 +274,19 @@ public class Start {
 				busy = true;
 				String name = intent.getComponent().getClassName();
 				ServiceController<? extends Service> service = services.get(name);
-				if (service == null) {
+				// ScheduleService is bound, not started: bindScheduleService made it
+				if (service == null && !name.equals(ScheduleService.class.getName())) {
 					System.out.println("Android starts service " + name);
 					service = Robolectric.buildService(serviceClass(name), intent).create();
 					services.put(name, service);
 				}
-				service.withIntent(intent).startCommand(0, 1);
+				if (service != null) {
+					service.withIntent(intent).startCommand(0, 1);
+				}
 			}
 			while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-				busy = changed = true;
+				busy = true;
+				opened = false;
 				screens.pop().pause().stop().destroy();
 				if (screens.isEmpty()) {
 					System.out.println("Android: the app has closed");
@@ -290,8 +295,8 @@ public class Start {
 				screens.peek().restart().resume();
 			}
 		}
-		changed |= reportHostEvents();
-		if (changed) {
+		reportHostEvents();
+		if (!opened) {
 			show();
 		}
 	}
@@ -307,7 +312,7 @@ public class Start {
 
 	/**
 	 * A screen of the app comes to the front and shows; another app's screen opens and closes
-	 * again. True when the screen below should show again.
+	 * again. True when a screen of the app has shown.
 	 */
 	private boolean open(Intent intent) {
 		ActivityController<? extends Activity> current = screens.peek();
@@ -319,7 +324,7 @@ public class Start {
 			current.pause().stop();
 			System.out.println("Android: the user comes back to the app");
 			current.restart().resume();
-			return true;
+			return false;
 		}
 		current.pause().stop();
 		try {
@@ -329,12 +334,11 @@ public class Start {
 			throw new IllegalStateException(e);
 		}
 		show();
-		return false;
+		return true;
 	}
 
 	/** Prints what the host shows outside the screen: permission requests, toasts, SMS, notifications, alarms. */
-	private boolean reportHostEvents() {
-		boolean changed = false;
+	private void reportHostEvents() {
 		for (ActivityController<? extends Activity> screen : screens) {
 			ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
 			if (request != null && seen.add(request)) {
@@ -352,7 +356,8 @@ public class Start {
 		java.util.List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		for (int i = notificationsSeen; i < notifications.size(); i++) {
 			Notification n = notifications.get(i);
-			System.out.println("Notification: " + (n.tickerText != null ? n.tickerText : n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+			CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+			System.out.println("Notification: " + (text != null ? text : n.tickerText));
 		}
 		notificationsSeen = notifications.size();
 		java.util.List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
@@ -360,11 +365,6 @@ public class Start {
 			System.out.println("Alarm set for " + new Date(alarms.get(i).triggerAtTime));
 		}
 		alarmsSeen = alarms.size();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && seen.add(dialog)) {
-			changed = true;
-		}
-		return changed;
 	}
 
 	private void show() {
