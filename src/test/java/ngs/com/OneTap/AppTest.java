@@ -1,5 +1,6 @@
 package ngs.com.OneTap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,16 @@ public abstract class AppTest {
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		return intent;
+	}
+
+	/** Each button of the bottom menu opens its screen. */
+	void assertBottomMenu(Activity screen) {
+		int[] buttons = {R.id.btnSos, R.id.btnContact, R.id.btnSettings, R.id.btnProfile};
+		Class<?>[] screens = {NgsMain.class, Contact.class, Settings.class, Profile.class};
+		for (int i = 0; i < buttons.length; i++) {
+			screen.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
 	}
 
 	static void idle() {

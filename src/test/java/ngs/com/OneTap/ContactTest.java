@@ -26,12 +26,6 @@ public class ContactTest extends AppTest {
 
 	@Test
 	public void bottomMenuOpensItsScreens() {
-		Contact contact = launch(Contact.class);
-		int[] buttons = {R.id.btnSos, R.id.btnContact, R.id.btnSettings, R.id.btnProfile};
-		Class<?>[] screens = {NgsMain.class, Contact.class, Settings.class, Profile.class};
-		for (int i = 0; i < buttons.length; i++) {
-			contact.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
-		}
+		assertBottomMenu(launch(Contact.class));
 	}
 }

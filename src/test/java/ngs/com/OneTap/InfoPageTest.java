@@ -48,13 +48,7 @@ public class InfoPageTest extends AppTest {
 
 	@Test
 	public void bottomMenuOpensItsScreens() {
-		InfoPage info = launch(InfoPage.class);
-		int[] buttons = {R.id.btnSos, R.id.btnContact, R.id.btnSettings, R.id.btnProfile};
-		Class<?>[] screens = {NgsMain.class, Contact.class, Settings.class, Profile.class};
-		for (int i = 0; i < buttons.length; i++) {
-			info.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
-		}
+		assertBottomMenu(launch(InfoPage.class));
 	}
 
 	private String section(String prefix, int n) {
