@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -30,8 +31,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import android.os.Binder;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
@@ -42,6 +41,7 @@ import java.util.Date;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,12 +138,11 @@ public class Start {
 	}
 
 	/** ScheduleClient binds ScheduleService: Android hands it the service's own binder. */
-	static ScheduleService bindScheduleService() {
+	static void bindScheduleService() {
 		Application app = RuntimeEnvironment.getApplication();
 		ScheduleService service = Robolectric.buildService(ScheduleService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
 				service.onBind(new Intent(app, ScheduleService.class)));
-		return service;
 	}
 
 	/** Android hands the user's answer to the screen that asked, as it does when its permission screen closes. */
@@ -353,14 +352,14 @@ public class Start {
 		if (sms != null && seen.add(sms)) {
 			System.out.println("SMS to " + sms.getDestinationAddress() + ": " + String.join("", sms.getParts()).replace('\n', '|'));
 		}
-		java.util.List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		for (int i = notificationsSeen; i < notifications.size(); i++) {
 			Notification n = notifications.get(i);
 			CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
 			System.out.println("Notification: " + (text != null ? text : n.tickerText));
 		}
 		notificationsSeen = notifications.size();
-		java.util.List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		for (int i = alarmsSeen; i < alarms.size(); i++) {
 			System.out.println("Alarm set for " + new Date(alarms.get(i).triggerAtTime));
 		}
