@@ -77,7 +77,7 @@ import stubs.NgsServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-	static final String HELP = "actions: tap ID | slide ID PIXELS | type ID TEXT | time ID HH:MM | date YYYY MM DD"
+	static final String HELP = "actions: tap ID | slide ID PIXELS | type ID|text TEXT | time ID HH:MM | date YYYY MM DD"
 			+ " | press BUTTON-TEXT | back | allow | deny | location LAT LON | wait SECONDS | alarm"
 			+ " | screen on|off | remind | show | quit";
 
@@ -404,7 +404,8 @@ public class Start {
 			shown = "" + view.getContentDescription();
 		}
 		if (shown != null && !shown.isEmpty()) {
-			text.append("  ").append(view.getId() == View.NO_ID ? "" : idName(view.getId()) + ": ").append(shown).append('\n');
+			text.append("  ").append(view.getId() != View.NO_ID ? idName(view.getId()) + ": " : view instanceof EditText ? "text: " : "")
+					.append(shown).append('\n');
 		}
 	}
 
@@ -428,7 +429,9 @@ public class Start {
 	}
 
 	private View findIn(View view, Object what) {
-		if (what instanceof String ? view.getId() != View.NO_ID && idName(view.getId()).equals(what) : ((Class<?>) what).isInstance(view)) {
+		// an edit box without an id, such as the check-in message, goes by "text"
+		boolean named = view.getId() != View.NO_ID ? idName(view.getId()).equals(what) : "text".equals(what) && view instanceof EditText;
+		if (what instanceof String ? named : ((Class<?>) what).isInstance(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
