@@ -185,8 +185,9 @@ public class Start {
 			break;
 		case "time":
 			String[] hm = word[2].split(":");
-			((TimePicker) find(word[1])).setHour(Integer.parseInt(hm[0]));
-			((TimePicker) find(word[1])).setMinute(Integer.parseInt(hm[1]));
+			TimePicker clock = (TimePicker) find(word[1]);
+			clock.setHour(Integer.parseInt(hm[0]));
+			clock.setMinute(Integer.parseInt(hm[1]));
 			break;
 		case "date":
 			String[] ymd = (word[1] + " " + word[2]).split("\\s+");
