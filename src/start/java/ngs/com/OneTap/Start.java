@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Date;
@@ -222,10 +223,15 @@ public class Start {
 			location.setLatitude(Double.parseDouble(word[1]));
 			location.setLongitude(Double.parseDouble(word[2]));
 			location.setTime(System.currentTimeMillis());
+			// the LocationManager drops a fix that comes sooner than the interval the app asked for
+			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf(locations).simulateLocation(location);
 			break;
 		case "wait":
-			Thread.sleep((long) (Double.parseDouble(word[1]) * 1000));
+			// the tracking service's timer runs on real time, the device's clock moves with it
+			long waited = (long) (Double.parseDouble(word[1]) * 1000);
+			Thread.sleep(waited);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waited));
 			break;
 		case "alarm":
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
