@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
@@ -192,12 +193,12 @@ public class Start {
 			break;
 		case "date":
 			String[] ymd = (word[1] + " " + word[2]).split("\\s+");
-			DatePicker picker = (DatePicker) findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
+			DatePicker picker = (DatePicker) findIn(shownDialog().getWindow().getDecorView(), DatePicker.class);
 			picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
 			break;
 		case "press":
 			String label = (word[1] + (word.length > 2 ? " " + word[2] : "")).toUpperCase();
-			for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+			for (View button : shownDialog().getWindow().getDecorView().getTouchables()) {
 				if (button instanceof TextView && ((TextView) button).getText().toString().toUpperCase().equals(label)) {
 					button.performClick();
 					return;
@@ -205,8 +206,8 @@ public class Start {
 			}
 			throw new IllegalArgumentException("no button " + label);
 		case "back":
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
+			Dialog dialog = dialog();
+			if (dialog != null) {
 				dialog.cancel();
 				return;
 			}
@@ -377,8 +378,8 @@ public class Start {
 		Activity activity = screens.peek().get();
 		StringBuilder text = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n");
 		describe(activity.getWindow().getDecorView(), text);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			text.append("-- dialog --\n");
 			describe(dialog.getWindow().getDecorView(), text);
 		}
@@ -424,10 +425,27 @@ public class Start {
 		}
 	}
 
+	/** The dialog that shows on the screen in front, or null: a screen behind hides its dialogs. */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Context owner = dialog != null ? dialog.getContext() : null;
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return dialog != null && dialog.isShowing() && owner == screens.peek().get() ? dialog : null;
+	}
+
+	private Dialog shownDialog() {
+		if (dialog() == null) {
+			throw new IllegalArgumentException("no dialog shows");
+		}
+		return dialog();
+	}
+
 	/** The view with that id on the dialog that shows, else on the screen. */
 	private View find(String name) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View found = dialog != null && dialog.isShowing() ? findIn(dialog.getWindow().getDecorView(), name) : null;
+		Dialog dialog = dialog();
+		View found = dialog != null ? findIn(dialog.getWindow().getDecorView(), name) : null;
 		found = found != null ? found : findIn(screens.peek().get().getWindow().getDecorView(), name);
 		if (found == null) {
 			throw new IllegalArgumentException("no view " + name);
