@@ -436,10 +436,11 @@ public class Start {
 	}
 
 	private Dialog shownDialog() {
-		if (dialog() == null) {
+		Dialog dialog = dialog();
+		if (dialog == null) {
 			throw new IllegalArgumentException("no dialog shows");
 		}
-		return dialog();
+		return dialog;
 	}
 
 	/** The view with that id on the dialog that shows, else on the screen. */
