@@ -395,7 +395,8 @@ public class UserManager
 					+ "os_version="
 					+ URLEncoder.encode(Globals.getOSVersion(), "utf-8");
 
-			System.out.println("OK URL: " + url);
+			// The query holds the whole profile (passport, medical, address, location): log the page only
+			System.out.println("OK URL: " + Globals.NGS_CONNECT_URL + "update.php");
 
 		}
 		catch (Exception e)
@@ -403,7 +404,7 @@ public class UserManager
 			System.out.println("OH DEAR: " + url);
 		}
 
-		Log.i("httpget", url);
+		Log.i("httpget", Globals.NGS_CONNECT_URL + "update.php");
 
 		try
 		{

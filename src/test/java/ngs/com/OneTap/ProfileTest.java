@@ -8,8 +8,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 10 and 11: the two profile screens show, save and send the user's details. */
 public class ProfileTest extends AppTest {
@@ -30,7 +34,21 @@ public class ProfileTest extends AppTest {
 		assertEquals("05/03/2031", text(profile, R.id.txtPassportExpDate));
 
 		((EditText) profile.findViewById(R.id.txtNationality)).setText("British");
-		profile.findViewById(R.id.btnUpdate).performClick();
+		((EditText) profile.findViewById(R.id.txtPassportNo)).setText("X1234567");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			profile.findViewById(R.id.btnUpdate).performClick();
+		} finally {
+			System.setOut(out);
+		}
+		// the profile reaches the server but neither the device's log nor its output
+		assertFalse(printed.toString().replaceAll("NGS server: .*", "").contains("X1234567"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg.contains("X1234567"));
+		}
+		assertEquals("X1234567", server.users.get("ann@example.com").get("passport_number"));
 		assertEquals("British", storage.getString("strNationality", null));
 		assertEquals("British", Globals.strNationality);
 		assertEquals("British", server.users.get("ann@example.com").get("nationality"));
