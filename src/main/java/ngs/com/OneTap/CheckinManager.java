@@ -63,21 +63,11 @@ public class CheckinManager {
 		System.out.println("VALID REMINDER?: ");
 		System.out.println(aReminder.day + "/" + aReminder.month + "/" + aReminder.year + " @ " + aReminder.hour + ":" + aReminder.minute);
 		
-		// Each field is compared with now on its own; minutes are checked only when the hour
-		// equals the current hour.
-		if(aReminder.year >= cal.get(Calendar.YEAR)) {
-			if(aReminder.month >= cal.get(Calendar.MONTH)) {
-				if(aReminder.day >= cal.get(Calendar.DATE)) {
-					if(aReminder.hour == cal.get(Calendar.HOUR_OF_DAY)) {
-						if(aReminder.minute < cal.get(Calendar.MINUTE)) {
-							// The reminder time has passed
-							return false;
-						}
-					}
-					System.out.println("STILL VALID");
-					return true;
-				}
-			}
+		// The padded yyyyMMddHHmm forms order as the dates do; a reminder for this minute is still
+		// valid.
+		if(aReminder.getDateTimeAsIDPadded().compareTo(new CheckInReminder().getDateTimeAsIDPadded()) >= 0) {
+			System.out.println("STILL VALID");
+			return true;
 		}
 		
 		System.out.println("NO LONGER VALID");

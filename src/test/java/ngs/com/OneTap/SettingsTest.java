@@ -110,6 +110,27 @@ public class SettingsTest extends AppTest {
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
+	@Test
+	public void reminderIsValidUntilItsTimeHasPassed() {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.HOUR_OF_DAY, -1);
+		assertFalse(CheckinManager.stillValidReminder(reminder(at)));
+		at.add(Calendar.HOUR_OF_DAY, 1);
+		at.add(Calendar.YEAR, 1);
+		at.add(Calendar.MONTH, -1);
+		assertTrue(CheckinManager.stillValidReminder(reminder(at)));
+	}
+
+	private static CheckInReminder reminder(Calendar at) {
+		CheckInReminder reminder = new CheckInReminder();
+		reminder.year = at.get(Calendar.YEAR);
+		reminder.month = at.get(Calendar.MONTH);
+		reminder.day = at.get(Calendar.DATE);
+		reminder.hour = at.get(Calendar.HOUR_OF_DAY);
+		reminder.minute = at.get(Calendar.MINUTE);
+		return reminder;
+	}
+
 	private static CheckBox checkBox(Settings settings, int id) {
 		return (CheckBox) settings.findViewById(id);
 	}
