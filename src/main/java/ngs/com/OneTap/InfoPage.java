@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 /**
  * Screen of information pages 1 to 4, each split into sections shown one at a time with Next and
- * Back. The current page and section live in Globals, not in this activity, so they carry over to
- * every new instance. Page 1 (also the fallback for any other page value) and page 4 have 8
+ * Back. The current page and section live in Globals, not in this activity; the page carries over
+ * to every new instance, which opens at its section 1. Page 1 (also the fallback for any other page value) and page 4 have 8
  * sections, page 2 has 4 and page 3 has 5.
  */
 public class InfoPage extends Activity {
@@ -51,6 +51,9 @@ public class InfoPage extends Activity {
         setContentView(R.layout.infopage);
     
         rebuildPage();
+        
+        // resetControls shows section 1, so the arrows and Next count from there
+        Globals.currentSection = 1;
                
         this.resetControls();
     }

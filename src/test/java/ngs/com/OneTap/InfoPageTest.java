@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: four pages of 8, 4, 5 and 8 sections, with Next and Back bounded on each, and the bottom menu. */
 public class InfoPageTest extends AppTest {
@@ -44,6 +46,18 @@ public class InfoPageTest extends AppTest {
 			assertEquals(section(sections[p], 1), content(info));
 			assertEquals(View.VISIBLE, next.getVisibility());
 		}
+	}
+
+	@Test
+	public void aNewInstanceOpensAtSectionOneOfThePage() {
+		ActivityController<InfoPage> screen = Robolectric.buildActivity(InfoPage.class).setup();
+		screen.get().findViewById(R.id.page_2).performClick();
+		screen.get().findViewById(R.id.button).performClick();
+		screen.get().findViewById(R.id.button).performClick();
+		InfoPage info = screen.recreate().get();
+		assertEquals(View.INVISIBLE, info.findViewById(R.id.back_button).getVisibility());
+		info.findViewById(R.id.button).performClick();
+		assertEquals(section("local_indicent_section", 2), content(info));
 	}
 
 	@Test
