@@ -41,8 +41,7 @@ public class ScheduleClient {
 	    };
 	 
 	    /**
-	     * Call only after onServiceConnected has set mBoundService. The check below only logs and
-	     * does not return.
+	     * Sets nothing until onServiceConnected has set mBoundService.
 	     */
 	    public void setAlarmForImmediateNotification() {
 		// Alarm fires at the current date and time.
@@ -52,6 +51,7 @@ public class ScheduleClient {
 				
 	        	if(mBoundService == null){
 				System.out.println("NULL mBoundService");
+				return;
 			}else{
 				System.out.println("VALID mBoundService");
 			}
@@ -80,6 +80,7 @@ public class ScheduleClient {
 	        	
 	        	if(mBoundService == null){
 			System.out.println("NULL mBoundService");
+			return;
 		}else{
 			System.out.println("VALID mBoundService");
 		}

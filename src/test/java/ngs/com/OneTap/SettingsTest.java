@@ -95,6 +95,15 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void reminderAskedForBeforeTheServiceConnectsSetsNothing() {
+		ScheduleClient client = new ScheduleClient(app);
+		client.doBindService();
+		client.setAlarmForNotification(1);
+		client.setAlarmForImmediateNotification();
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
 	public void alarmReceiverRemindsOnlyWhileRemindersAreOn() {
 		store("bCheckInReminders", true);
 		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
