@@ -251,6 +251,8 @@ public class AlertManager {
 		    		}catch(Exception ex){
 		    			System.out.println("FAILED");
 		    			ex.printStackTrace();
+		    			// No alert id came back, so no earlier alert's id is left for tracking
+		    			Globals.lastAlertId = -1;
 		    		}
 		        }
 		        else{

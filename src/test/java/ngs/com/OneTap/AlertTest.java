@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import org.junit.Test;
@@ -54,6 +57,30 @@ public class AlertTest extends AppTest {
 		assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(Globals.alertTrackingIntervalInSeconds, Globals.trackingInterval);
 		assertEquals(Globals.TRACKING_TYPE_ALERT, Globals.lastTrackingType);
+	}
+
+	@Test
+	public void alertTheServerGivesNoIdForLeavesNoAlertToTrack() throws Exception {
+		activatedUser(false);
+		assertTrue(new AlertManager().sendAlert(null, app));
+		assertEquals(1, Globals.lastAlertId);
+
+		// a server that approves the user but answers the alert itself with an error
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			byte[] answer = (exchange.getRequestURI().getPath().contains("alert") ? "error" : "1").getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		failing.start();
+		Globals.NGS_CONNECT_URL = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+		try {
+			assertTrue(new AlertManager().sendAlert(null, app));
+			assertEquals(-1, Globals.lastAlertId);
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	@Test
