@@ -203,6 +203,8 @@ public class Activate extends Activity {
                 		storageEditor.putBoolean("bActivated", true);
                     	storageEditor.commit();
                 		showActivatedPopup();
+                	}else{
+                		showActivateFailedPopup();
                 	}
                 	
             	}else{

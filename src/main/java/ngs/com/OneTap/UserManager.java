@@ -316,7 +316,7 @@ public class UserManager
 
 			System.out.println("OK RESPONSE 2: " + response);
 
-			return true;
+			return Integer.parseInt(response) > 0;
 
 		}
 		catch (Exception e)

@@ -33,6 +33,17 @@ public class ActivateTest extends AppTest {
 	}
 
 	@Test
+	public void registrationTheServerRejectsLeavesTheAppNotActivated() {
+		store("bAccountTypeChosen", true, "bPartOfInsurancePolicy", false);
+		Activate activate = fill(launch(Activate.class), "Ann", "ann@example.com", "");
+		Globals.NGS_CONNECT_URL = server.url() + "closed/";
+		activate.findViewById(R.id.activate_button).performClick();
+
+		assertEquals("ACTIVATION FAILED", dialogTitle());
+		assertFalse(storage.getBoolean("bActivated", true));
+	}
+
+	@Test
 	public void missingOrBadFieldsAreHighlightedAndNothingIsSent() {
 		store("bAccountTypeChosen", true, "bPartOfInsurancePolicy", true);
 		Activate activate = fill(launch(Activate.class), "", "not-an-email", "");
