@@ -1242,8 +1242,9 @@ public class NgsMain extends Activity implements OnTouchListener
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 	        case 1: {
-	            // If request is cancelled, the result arrays are empty.
-	        	if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+	            // If request is cancelled, the result arrays are empty. Location is the second
+	            // permission asked for.
+	        	if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 			    		
 	        		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED) {
 					    	

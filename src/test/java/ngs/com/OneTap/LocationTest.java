@@ -2,10 +2,12 @@ package ngs.com.OneTap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -53,6 +55,20 @@ public class LocationTest extends AppTest {
 		Start.answerPermissions(main, true);
 		assertEquals(NgsMain.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("Permissions granted thank you", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void locationAllowedWithTheCallDeniedIsNotAskedForAgain() {
+		activatedUser(false);
+		NgsMain main = launch(NgsMain.class);
+		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		int denied = PackageManager.PERMISSION_DENIED;
+		int granted = PackageManager.PERMISSION_GRANTED;
+		main.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {denied, granted, granted, denied});
+
+		assertSame(request, shadowOf(main).getLastRequestedPermission());
+		assertEquals(NgsMain.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static Location at(String provider, double latitude, double longitude) {
