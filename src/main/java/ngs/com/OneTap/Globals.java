@@ -145,43 +145,43 @@ public class Globals {
 	private ScheduleClient scheduleClient;
 
 	/**
-	 * Builds the alert text from the stored profile fields in a fixed order; empty fields still
-	 * appear with their labels.
+	 * Builds the alert text from the stored profile fields in a fixed order, a label a line; empty
+	 * fields still appear with their labels.
 	 */
 	public static String getAlertMessage() {
 
-		String msg = "Name: " + strFirstName + " " + strSurname + "" + "Company name: "
-				+ strCompanyName + "" + "Policy number: " + strPolicyNumber + ""
-				+ "Telephone number: " + strTelNo + "" + "Email address: "
-				+ strEmailAddress + "" + "Date of birth: " + strDOB + ""
-				+ "Gender: " + strGender + "" + "Nationality: " + strNationality
-				+ "" + "Blood group: " + strBloodGroup + "" + "Passport No: "
-				+ strPassportNo + "" + "Passport expiry date: "
-				+ strPassportExpDate + "" + "Existing medical conditions: "
-				+ strExistingMedical + "" + "Medication: " + strMedication + ""
-				+ "Allergies: " + strAllergies + ""
-				+ "Work Team / Department: " + strAltPointOfContactName + ""
-				+ "Work Team / Dept. No.: " + strAltPointOfContactNumber + ""
-				+ "Home Address : " + strHomeAddress + ""
-				+ "Home post/area code : " + strHomePostcode + ""
-				+ "Group / Regional Head (RH) : " + strSupervisorName + ""
-				+ "Group / RH Contact No. : " + strSupervisorContactNumber + ""
-				+ "Group / RH strEmailAddress : " + strSupervisorEmail + ""
+		String msg = "Name: " + strFirstName + " " + strSurname + "\n" + "Company name: "
+				+ strCompanyName + "\n" + "Policy number: " + strPolicyNumber + "\n"
+				+ "Telephone number: " + strTelNo + "\n" + "Email address: "
+				+ strEmailAddress + "\n" + "Date of birth: " + strDOB + "\n"
+				+ "Gender: " + strGender + "\n" + "Nationality: " + strNationality
+				+ "\n" + "Blood group: " + strBloodGroup + "\n" + "Passport No: "
+				+ strPassportNo + "\n" + "Passport expiry date: "
+				+ strPassportExpDate + "\n" + "Existing medical conditions: "
+				+ strExistingMedical + "\n" + "Medication: " + strMedication + "\n"
+				+ "Allergies: " + strAllergies + "\n"
+				+ "Work Team / Department: " + strAltPointOfContactName + "\n"
+				+ "Work Team / Dept. No.: " + strAltPointOfContactNumber + "\n"
+				+ "Home Address : " + strHomeAddress + "\n"
+				+ "Home post/area code : " + strHomePostcode + "\n"
+				+ "Group / Regional Head (RH) : " + strSupervisorName + "\n"
+				+ "Group / RH Contact No. : " + strSupervisorContactNumber + "\n"
+				+ "Group / RH strEmailAddress : " + strSupervisorEmail + "\n"
 				+ "Deputy Group / RH Name : " + strSecondLevelManagementName
-				+ "" + "Alternative / Work No.: " + strAltUserContactNumber;
+				+ "\n" + "Alternative / Work No.: " + strAltUserContactNumber;
 
 		// Only longitude is checked, so the location line is added even when both values are still
 		// the empty default.
 		if (strLongitude != null) {
-			msg += "Location: " + strLatitude + ", " + strLongitude;
+			msg += "\nLocation: " + strLatitude + ", " + strLongitude;
 		}
 
 		return msg;
 	}
 
 	/**
-	 * Same fields as getAlertMessage, but each label starts on a new line and the text opens with
-	 * EMERGENCY.
+	 * Same lines as getAlertMessage, but the text opens with a new line and EMERGENCY in place of
+	 * Name:.
 	 */
 	public static String getSMSAlertMessage() {
 
@@ -220,28 +220,28 @@ public class Globals {
 	 */
 	public static String getThreatAlertMessage() {
 
-		String msg = "Name: " + strFirstName + " " + strSurname + "" + "Company name: "
-				+ strCompanyName + "" + "Policy number: " + strPolicyNumber + ""
-				+ "Telephone number: " + strTelNo + "" + "Email address: "
-				+ strEmailAddress + "" + "Date of birth: " + strDOB + ""
-				+ "Gender: " + strGender + "" + "Nationality: " + strNationality
-				+ "" + "Blood group: " + strBloodGroup + "" + "Passport No: "
-				+ strPassportNo + "" + "Passport expiry date: "
-				+ strPassportExpDate + "" + "Existing medical conditions: "
-				+ strExistingMedical + "" + "Medication: " + strMedication + ""
-				+ "Allergies: " + strAllergies + ""
-				+ "Work Team / Department: " + strAltPointOfContactName + ""
-				+ "Work Team / Dept. No.: " + strAltPointOfContactNumber + ""
-				+ "Home Address : " + strHomeAddress + ""
-				+ "Home post/area code : " + strHomePostcode + ""
-				+ "Group / Regional Head (RH) : " + strSupervisorName + ""
-				+ "Group / RH Contact No. : " + strSupervisorContactNumber + ""
-				+ "Group / RH strEmailAddress : " + strSupervisorEmail + ""
+		String msg = "Name: " + strFirstName + " " + strSurname + "\n" + "Company name: "
+				+ strCompanyName + "\n" + "Policy number: " + strPolicyNumber + "\n"
+				+ "Telephone number: " + strTelNo + "\n" + "Email address: "
+				+ strEmailAddress + "\n" + "Date of birth: " + strDOB + "\n"
+				+ "Gender: " + strGender + "\n" + "Nationality: " + strNationality
+				+ "\n" + "Blood group: " + strBloodGroup + "\n" + "Passport No: "
+				+ strPassportNo + "\n" + "Passport expiry date: "
+				+ strPassportExpDate + "\n" + "Existing medical conditions: "
+				+ strExistingMedical + "\n" + "Medication: " + strMedication + "\n"
+				+ "Allergies: " + strAllergies + "\n"
+				+ "Work Team / Department: " + strAltPointOfContactName + "\n"
+				+ "Work Team / Dept. No.: " + strAltPointOfContactNumber + "\n"
+				+ "Home Address : " + strHomeAddress + "\n"
+				+ "Home post/area code : " + strHomePostcode + "\n"
+				+ "Group / Regional Head (RH) : " + strSupervisorName + "\n"
+				+ "Group / RH Contact No. : " + strSupervisorContactNumber + "\n"
+				+ "Group / RH strEmailAddress : " + strSupervisorEmail + "\n"
 				+ "Deputy Group / RH Name : " + strSecondLevelManagementName
-				+ "" + "Alternative / Work No.: " + strAltUserContactNumber;
+				+ "\n" + "Alternative / Work No.: " + strAltUserContactNumber;
 
 		if (strLongitude != null) {
-			msg += "Location: " + strLatitude + ", " + strLongitude;
+			msg += "\nLocation: " + strLatitude + ", " + strLongitude;
 		}
 
 		return msg;

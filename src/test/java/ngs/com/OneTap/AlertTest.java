@@ -46,6 +46,7 @@ public class AlertTest extends AppTest {
 		assertEquals("51.5", alert.get("latitude"));
 		assertEquals("-0.12", alert.get("longitude"));
 		assertEquals(Integer.parseInt(alert.get("id")), Globals.lastAlertId);
+		assertTrue(Globals.getAlertMessage().startsWith("Name: Ann Lee\nCompany name: Acme\nPolicy number: P-77\n"));
 
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals(Globals.NGS_SMS_NUMBER, sms.getDestinationAddress());

@@ -40,6 +40,7 @@ public class ThreatTest extends AppTest {
 		assertEquals("threat", sent.get("kind"));
 		assertEquals("51.5", sent.get("latitude"));
 		assertEquals(Integer.parseInt(sent.get("id")), Globals.lastThreatId);
+		assertTrue(Globals.getThreatAlertMessage().startsWith("Name: Ann Lee\nCompany name: Acme\nPolicy number: \n"));
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + Globals.NGS_THREAT_NUMBER, call.getDataString());
