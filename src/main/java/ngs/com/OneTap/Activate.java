@@ -111,8 +111,10 @@ public class Activate extends Activity {
     		txtPolicyNumber.setBackgroundColor(Color.GRAY);
     	}
 
-        // Set activated state
-        storageEditor.putBoolean("bActivated", false); 
+        // Set activated state, only when first opened: a screen made again (rotated, say) keeps it
+        if(savedInstanceState == null){
+        	storageEditor.putBoolean("bActivated", false); 
+        }
 		storageEditor.commit();
         
         // Setup event listeners
