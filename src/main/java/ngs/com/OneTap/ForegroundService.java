@@ -15,9 +15,14 @@ import java.util.TimerTask;
 public class ForegroundService extends Service {
 
 	/**
-	 * Static and shared by all instances; every onCreate schedules another mainTask on it.
+	 * Static and shared by all instances; every onCreate schedules a mainTask on it, which
+	 * onDestroy cancels.
 	 */
 	private static  Timer timer = new Timer();
+
+	private final mainTask task = new mainTask();
+
+	private final ForegroundBroadcastReceiver screenReceiver = new ForegroundBroadcastReceiver();
 
 	int pressCount = 0;
 
@@ -36,13 +41,20 @@ public class ForegroundService extends Service {
 
 		// Screen on/off broadcasts reach only receivers registered at runtime, so this one cannot
 		// be declared in the manifest.
-		registerReceiver(new ForegroundBroadcastReceiver(), app_usage_filter);
+		registerReceiver(screenReceiver, app_usage_filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(screenReceiver);
+		task.cancel();
+		super.onDestroy();
 	}
 
 	
 	private void startService() {
 		// First run is immediate, then every Globals.trackingInterval milliseconds.
-		timer.scheduleAtFixedRate(new mainTask(), 0, Globals.trackingInterval); 
+		timer.scheduleAtFixedRate(task, 0, Globals.trackingInterval); 
 	}
 
 	@Override
