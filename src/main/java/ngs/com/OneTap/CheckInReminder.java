@@ -79,7 +79,7 @@ public class CheckInReminder implements Comparable<CheckInReminder> {
 	}
 
 	public String getID() {
-		return getDateTimeAsID();
+		return getDateTimeAsIDPadded();
 	}
 
 }
