@@ -1234,6 +1234,12 @@ public class NgsMain extends Activity implements OnTouchListener
             unregisterReceiver(myReceiver);
             myReceiver = null;
         }
+        
+        // stop this screen's location updates; a later NgsMain registers its own
+        if (locationListener != null)
+        {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
 	    
 		super.onDestroy();
 	}
