@@ -204,8 +204,8 @@ public class AlertManager {
 				if(UserManager.checkStillApproved(Globals.strEmailAddress) == false){
 					System.out.println("NOPE - Not approved!");
 					
-					// -1 means no server alert id. It is set both when the user is not approved
-					// and when the device is offline.
+					// -1 means no server alert id. It is set when the user is not approved, when
+					// the device is offline and when the alert request fails.
 					Globals.lastAlertId = -1;
 					
 					return false;
