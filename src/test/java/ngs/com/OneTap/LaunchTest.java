@@ -25,6 +25,7 @@ public class LaunchTest extends AppTest {
 		store("bAccountTypeChosen", true);
 		launch(NgsMain.class);
 		assertEquals(Activate.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(nextStarted());
 	}
 
 	@Test
