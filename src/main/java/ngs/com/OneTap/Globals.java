@@ -43,16 +43,16 @@ public class Globals {
 	public static long TIME_24_HOURS = 86400000;
 
 	/**
-	 * Despite the names, these two hold milliseconds: 600000 is 10 minutes and 60000 is 1 minute.
+	 * The tracking intervals: 10 minutes during a threat and 1 minute after an alert.
 	 */
-	public static long threatTrackingIntervalInSeconds = TIME_10_MINS;
-	public static long alertTrackingIntervalInSeconds = TIME_1_MIN;
+	public static long threatTrackingIntervalInMillis = TIME_10_MINS;
+	public static long alertTrackingIntervalInMillis = TIME_1_MIN;
 
 	/**
-	 * Copied once when the class loads, so a later change to threatTrackingIntervalInSeconds does
+	 * Copied once when the class loads, so a later change to threatTrackingIntervalInMillis does
 	 * not reach this field.
 	 */
-	public static long trackingInterval = threatTrackingIntervalInSeconds;
+	public static long trackingInterval = threatTrackingIntervalInMillis;
 
 	public static int lastThreatId = -1;
 	public static int lastAlertId = -1;

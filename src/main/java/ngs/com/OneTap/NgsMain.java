@@ -734,7 +734,7 @@ public class NgsMain extends Activity implements OnTouchListener
 		                }else {
 		                	startActivity(intent);
 		                	
-		                	startTracking(Globals.threatTrackingIntervalInSeconds, Globals.TRACKING_TYPE_THREAT);
+		                	startTracking(Globals.threatTrackingIntervalInMillis, Globals.TRACKING_TYPE_THREAT);
 		                }
 
 						// Set after the call is placed so that when the user comes back, onResume
@@ -1066,7 +1066,7 @@ public class NgsMain extends Activity implements OnTouchListener
 					
 					// Tracking starts on the worker thread as soon as the server accepts the
 					// alert, before the UI is told.
-					startTracking(Globals.alertTrackingIntervalInSeconds, Globals.TRACKING_TYPE_ALERT);
+					startTracking(Globals.alertTrackingIntervalInMillis, Globals.TRACKING_TYPE_ALERT);
 					
 					if(makeCall){
 						handler.sendEmptyMessage(0);
@@ -1310,10 +1310,10 @@ public class NgsMain extends Activity implements OnTouchListener
 	    }
 	}
 	
-	private void startTracking(long intervalInSeconds, int lastTrackingType)
+	private void startTracking(long intervalInMillis, int lastTrackingType)
     {   	
     	
-    	Globals.trackingInterval = intervalInSeconds;
+    	Globals.trackingInterval = intervalInMillis;
     	
     	if (serviceIntent != null) {
             // Stopping before starting restarts the service so it picks up the interval and

@@ -56,7 +56,7 @@ public class AlertTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + Globals.NGS_PHONE_NUMBER, call.getDataString());
 		assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(Globals.alertTrackingIntervalInSeconds, Globals.trackingInterval);
+		assertEquals(Globals.alertTrackingIntervalInMillis, Globals.trackingInterval);
 		assertEquals(Globals.TRACKING_TYPE_ALERT, Globals.lastTrackingType);
 	}
 
