@@ -30,12 +30,9 @@ public class CheckInReminder implements Comparable<CheckInReminder> {
 	@Override
 	public int compareTo(CheckInReminder other) {
 		// Sort by hour
-		int thisDate = hour;
-		int otherDate = other.hour;
-		
 		// Orders by hour alone, so reminders in the same hour compare equal whatever their date or
 		// minute.
-		return thisDate - otherDate;
+		return hour - other.hour;
 		
 	}
 	

@@ -492,11 +492,11 @@ public class Globals {
 				for (int k = 0; k < checkinManager.getAllCheckinReminders()
 						.size(); k++) {
 					System.out.println("CURRENT: "
-							+ ((CheckInReminder) checkinManager.getAllCheckinReminders().get(k))
+							+ checkinManager.getAllCheckinReminders().get(k)
 							.getID() + " TO ADD: " + reminders.get(j).getID());
 
 					if (reminders.get(j).getID()
-							.equals(((CheckInReminder) checkinManager.getAllCheckinReminders().get(k)).getID())) {
+							.equals(checkinManager.getAllCheckinReminders().get(k).getID())) {
 						contains = true;
 						System.out.println("EXISTS, don't add it.");
 					}
@@ -521,7 +521,7 @@ public class Globals {
 		System.out.println("CURRENT CHECK-IN REMINDERS at " + c.getTime());
 		for (int i = 0; i < checkinManager.getAllCheckinReminders().size(); i++) {
 			System.out.println("CHECK-IN SAVED: "
-					+ ((CheckInReminder) checkinManager.getAllCheckinReminders().get(i)).getDateAndTime());
+					+ checkinManager.getAllCheckinReminders().get(i).getDateAndTime());
 		}
 
 	}
