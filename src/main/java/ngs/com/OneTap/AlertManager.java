@@ -10,11 +10,8 @@ import android.util.Log;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -36,7 +33,7 @@ public class AlertManager {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			
-			SharedPreferences storageData = thisContext.getSharedPreferences("localStorage", 0); 
+			SharedPreferences storageData = thisContext.getSharedPreferences("localStorage", Context.MODE_PRIVATE); 
 			
 			// Reloads Globals from storage on every send, so the keys must match the ones the
 			// details screens write. Latitude and longitude default to "" because
@@ -95,11 +92,8 @@ public class AlertManager {
 				if(Globals.bSendEmailAlert == true){
 					
 					try{
-						String strLongitude = Globals.strLongitude;
-						String strLatitude = Globals.strLatitude;
-						
-						System.out.println("LON: " + strLongitude);
-						System.out.println("LAT: " + strLatitude);
+						System.out.println("LON: " + Globals.strLongitude);
+						System.out.println("LAT: " + Globals.strLatitude);
 					
 						// If encoding throws (for example, on a null email), strURL stays "" and
 						// the request below fails into its catch.
@@ -118,14 +112,10 @@ public class AlertManager {
 		    	        
 						// Setup get request
 		    			HttpGet httpget = new HttpGet(strURL);
-		    			// Create a response handler
-		    			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		    			
-		    			HttpResponse hr = httpsClient.execute(httpget);
 		    			// The check-in response body is only logged, not parsed.
-		    			String strResponse2 = EntityUtils.toString(hr.getEntity());
+		    			String strResponse = EntityUtils.toString(httpsClient.execute(httpget).getEntity());
 		    			
-		    			System.out.println("OK RESPONSE 2: " + strResponse2);
+		    			System.out.println("OK RESPONSE 2: " + strResponse);
 			    		
 		    		}catch(Exception ex){
 		    			System.out.println("FAILED");
@@ -159,7 +149,7 @@ public class AlertManager {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			
-			SharedPreferences storageData = thisContext.getSharedPreferences("localStorage", 0); 
+			SharedPreferences storageData = thisContext.getSharedPreferences("localStorage", Context.MODE_PRIVATE); 
 			
 			Globals.strFirstName = storageData.getString("strFirstname", null);
 			Globals.strSurname = storageData.getString("strSurname", null);
@@ -214,11 +204,8 @@ public class AlertManager {
 				if(Globals.bSendEmailAlert == true){
 					
 					try{
-						String strLongitude = Globals.strLongitude;
-						String strLatitude = Globals.strLatitude;
-						
-						System.out.println("LON: " + strLongitude);
-						System.out.println("LAT: " + strLatitude);
+						System.out.println("LON: " + Globals.strLongitude);
+						System.out.println("LAT: " + Globals.strLatitude);
 					
 						
 						strURL = Globals.NGS_CONNECT_URL + "process_alert3.php?email_address=" + URLEncoder.encode(Globals.strEmailAddress, "utf-8") + "&latitude=" + URLEncoder.encode(Globals.strLatitude, "utf-8") + "&longitude=" + URLEncoder.encode(Globals.strLongitude, "utf-8");
@@ -236,16 +223,12 @@ public class AlertManager {
 		    	        
 						// Setup get request
 		    			HttpGet httpget = new HttpGet(strURL);
-		    			// Create a response handler
-		    			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+		    			String strResponse = EntityUtils.toString(httpsClient.execute(httpget).getEntity());
 		    			
-		    			HttpResponse hr = httpsClient.execute(httpget);
-		    			String strResponse2 = EntityUtils.toString(hr.getEntity());
-		    			
-		    			System.out.println("OK RESPONSE 2: " + strResponse2);
+		    			System.out.println("OK RESPONSE 2: " + strResponse);
 			    		
 		    			// Store latest alert id in globals
-		    			Globals.lastAlertId = Integer.valueOf(strResponse2);
+		    			Globals.lastAlertId = Integer.valueOf(strResponse);
 		    			Globals.lastTrackingType = Globals.TRACKING_TYPE_ALERT;
 		    			
 		    		}catch(Exception ex){

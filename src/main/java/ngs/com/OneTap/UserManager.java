@@ -11,9 +11,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -76,7 +74,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -118,7 +115,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -162,7 +158,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			result = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + result);
@@ -204,7 +199,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -250,7 +244,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			result = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + result);
@@ -311,7 +304,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -412,7 +404,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -458,7 +449,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -524,7 +514,6 @@ public class UserManager
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient = HttpsClient.getHttpsClient(httpClient);
 			HttpGet httpget = new HttpGet(url);
-			ResponseHandler responseHandler = new BasicResponseHandler();
 			String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 
 			System.out.println("OK RESPONSE 2: " + response);
@@ -550,13 +539,10 @@ public class UserManager
 	public static void sendTrackingInfo(int typeOfTracking, int intThreatId)
 	{
 		
-		String strThreatId = "";
 		String url = "";
 		
 		if (intThreatId > -1)
 		{
-			
-			strThreatId = "" + intThreatId;
 			
 			String lat = Globals.strLatitude;
 			String lon = Globals.strLongitude;
@@ -596,7 +582,6 @@ public class UserManager
 				HttpClient httpClient = new DefaultHttpClient();
 				httpClient = HttpsClient.getHttpsClient(httpClient);
 				HttpGet httpget = new HttpGet(url);
-				ResponseHandler responseHandler = new BasicResponseHandler();
 				String response = EntityUtils.toString(httpClient.execute(httpget).getEntity());
 				
 				System.out.println("OK RESPONSE 2: " + response);
