@@ -65,8 +65,8 @@ public class Activate extends Activity {
         userManager = new UserManager(getApplicationContext());
         // Both handles open the same private preferences file, so values committed through the
         // editor are visible through storageData straight after commit().
-        storageData = getSharedPreferences("localStorage", 0);
-        storageEditor = getSharedPreferences("localStorage", 0).edit();
+        storageData = getSharedPreferences("localStorage", MODE_PRIVATE);
+        storageEditor = getSharedPreferences("localStorage", MODE_PRIVATE).edit();
     	
     	// Setup UI
         txtFirstName = (EditText) findViewById(R.id.txtFirstName);

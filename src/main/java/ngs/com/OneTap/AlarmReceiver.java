@@ -25,8 +25,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		storageData = context.getSharedPreferences("localStorage", 0); 
-        storageEditor = context.getSharedPreferences("localStorage", 0).edit();
+		storageData = context.getSharedPreferences("localStorage", Context.MODE_PRIVATE); 
+        storageEditor = context.getSharedPreferences("localStorage", Context.MODE_PRIVATE).edit();
 		
 		if(storageData.getBoolean("bCheckInReminders", true) == true){
 		
@@ -57,8 +57,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			    .setContentIntent(viewPendingIntent)
 			    .build();
 			
-			// -1 has every bit set, which is DEFAULT_ALL: sound, vibration and lights.
-			notification.defaults = -1;
+			// Sound, vibration and lights.
+			notification.defaults = Notification.DEFAULT_ALL;
 			
 			NotificationManager notificationManager =
 			            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -37,10 +37,10 @@ public class Policy extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policy);
         
-        storageData = getSharedPreferences("localStorage", 0);
+        storageData = getSharedPreferences("localStorage", MODE_PRIVATE);
         // Uses the same preferences name as storageData, so edits made here show up in what
         // storageData reads.
-        storageEditor = getSharedPreferences("localStorage", 0).edit();
+        storageEditor = getSharedPreferences("localStorage", MODE_PRIVATE).edit();
               
     	btnPolicyAccount   = (Button)findViewById(R.id.policy_button);
     	btnStandardAccount = (Button)findViewById(R.id.standard_button);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -139,14 +140,14 @@ public class Profile extends Activity {
 		txtTelNo.setText(storageData.getString("strTelephoneNumber", null));
 		txtEmailAddress.setText(storageData.getString("strEmailAddress", null));
 		txtDOB.setText(storageData.getString("strDateOfBirth", null));
-		// Input type 0 keeps the keyboard from opening, so the date can only be set through the
+		// TYPE_NULL keeps the keyboard from opening, so the date can only be set through the
 		// picker opened on click.
-		txtDOB.setInputType(0);
+		txtDOB.setInputType(InputType.TYPE_NULL);
 		txtGender.setText(storageData.getString("strGender", null));
 		txtNationality.setText(storageData.getString("strNationality", null));
 		txtPassportNo.setText(storageData.getString("strPassportNumber", null));
 		txtPassportExpDate.setText(storageData.getString("strPassportExpiryDate", null));
-		txtPassportExpDate.setInputType(0);
+		txtPassportExpDate.setInputType(InputType.TYPE_NULL);
 		txtAltUserNumber.setText(storageData.getString("strAltUserContactNumber", null));
 		
 		// saveInput runs first, so storage and Globals already hold the current values when
