@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 3: Activate validates the details, registers the user on the server and opens the main screen. */
+/** Activate validates the details, registers the user on the server and opens the main screen. */
 public class ActivateTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs 4 and 5: the emergency alert and the check-in, behind the data notice for insurance accounts. */
+/** The emergency alert and the check-in, behind the data notice for insurance accounts. */
 public class AlertTest extends AppTest {
 
 	@Test

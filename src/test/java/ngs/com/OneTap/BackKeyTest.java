@@ -13,7 +13,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 
-/** Job 15: Back moves main to the back, exits from Activate, and opens main from the other screens. */
+/** Back moves main to the back, exits from Activate, and opens main from the other screens. */
 public class BackKeyTest extends AppTest {
 
 	@Test

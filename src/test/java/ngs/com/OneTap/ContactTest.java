@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 12: the operations centre's details, each opening its intent, and the bottom menu. */
+/** The operations centre's details, each opening its intent, and the bottom menu. */
 public class ContactTest extends AppTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: four pages of 8, 4, 5 and 8 sections, with Next and Back bounded on each, and the bottom menu. */
+/** Four pages of 8, 4, 5 and 8 sections, with Next and Back bounded on each, and the bottom menu. */
 public class InfoPageTest extends AppTest {
 
 	@Test

@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 
 /**
- * Job 1: NgsMain routes a user who has not activated to Policy, or to Activate once the type is
+ * NgsMain routes a user who has not activated to Policy, or to Activate once the type is
  * chosen; an activated account is checked against the server's account type.
  */
 public class LaunchTest extends AppTest {

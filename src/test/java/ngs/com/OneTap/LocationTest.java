@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: with location permission, NgsMain stores the phone's location while tracking is on. */
+/** With location permission, NgsMain stores the phone's location while tracking is on. */
 public class LocationTest extends AppTest {
 
 	@Test

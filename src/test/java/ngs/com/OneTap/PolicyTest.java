@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: each Policy button stores the account type and opens Activate. */
+/** Each Policy button stores the account type and opens Activate. */
 public class PolicyTest extends AppTest {
 
 	@Test

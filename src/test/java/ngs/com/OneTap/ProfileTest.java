@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 10 and 11: the two profile screens show, save and send the user's details. */
+/** The two profile screens show, save and send the user's details. */
 public class ProfileTest extends AppTest {
 
 	@Test

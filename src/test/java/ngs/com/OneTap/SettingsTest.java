@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: the settings that NgsMain reads, and the daily check-in reminder. */
+/** The settings that NgsMain reads, and the daily check-in reminder. */
 public class SettingsTest extends AppTest {
 
 	AlarmManager alarms;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 6 and 7: threat mode, and the service that sends tracking points for the last threat or alert. */
+/** Threat mode, and the service that sends tracking points for the last threat or alert. */
 public class ThreatTest extends AppTest {
 
 	@Test
